@@ -273,11 +273,9 @@ public class WeatherLogic implements View.OnClickListener {
 			tv.bringToFront();
 			tv.setText(new StringBuilder().append(value).append(tempUnits)
 					.toString());
-			// Readings at or below freezing are colored and never turned back, so a reused view
-			// stays colored after warming.
-			if (value <= freezingTemp) {
-				tv.setTextColor(context.getResources().getColor(R.color.freezing));
-			}
+			// Readings at or below freezing are colored, and turned back to white after warming.
+			tv.setTextColor(context.getResources().getColor(
+					value <= freezingTemp ? R.color.freezing : R.color.white));
 		}
 	}
 
