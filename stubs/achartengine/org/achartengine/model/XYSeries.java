@@ -11,15 +11,15 @@ public class XYSeries {
 	public XYSeries(String title) {
 	}
 
-	public synchronized void add(double x, double y) {
+	public void add(double x, double y) {
 		points.put(x, y);
 	}
 
-	public synchronized void clear() {
+	public void clear() {
 		points.clear();
 	}
 
-	public synchronized TreeMap<Double, Double> getPoints() {
-		return new TreeMap<Double, Double>(points);
+	public TreeMap<Double, Double> getPoints() {
+		return points;
 	}
 }
