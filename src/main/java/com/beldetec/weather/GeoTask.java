@@ -38,12 +38,17 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 
 		LocationManager lm = (LocationManager) activity
 				.getSystemService(Context.LOCATION_SERVICE);
-		// Passing true picks only an enabled provider, so this may be null, in which case
-		// requestLocationUpdates will throw.
+		// Passing true picks only an enabled provider, so this is null while location is off.
 		String provider = lm.getBestProvider(new Criteria(), true);
 		// Asks for updates at most hourly or after 100 metres of movement; the first fix received
-		// cancels them again.
-		lm.requestLocationUpdates(provider, ONE_HOUR, 100, this);
+		// or removeUpdates cancels them again.
+		if (provider != null)
+			lm.requestLocationUpdates(provider, ONE_HOUR, 100, this);
+	}
+
+	public void removeUpdates() {
+		((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.removeUpdates(this);
 	}
 
 	private Location mLastFix;
@@ -54,17 +59,15 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 				.getSystemService(Context.LOCATION_SERVICE);
 		String provider = lm.getBestProvider(new Criteria(), true);
 		
-		Data result = new Data();
+		Data result = null;
 
-		// With no enabled provider the result has no name and a latitude and longitude of 0.0, not
-		// null.
+		// With no enabled provider or no last fix the result is null.
 		if (provider != null) {
 			mLastFix = lm.getLastKnownLocation(provider);
-			// A missing last fix is only logged, so the caller still gets a Data with zero
-			// coordinates.
 			if (mLastFix == null) {
 				Log.e("WeatherActivity", "Null fix!");
 			} else {
+				result = new Data();
 
 				result.lat = mLastFix.getLatitude();
 				result.lon = mLastFix.getLongitude();
@@ -98,7 +101,7 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 
 			}
 		}
-		Log.d("WeatherActivity", "completed geo call " + result.toString());
+		Log.d("WeatherActivity", "completed geo call " + result);
 		return result;
 	}
 

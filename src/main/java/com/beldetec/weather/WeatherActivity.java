@@ -30,4 +30,10 @@ public class WeatherActivity extends Activity {
 		super.onResume();
 		logic.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		logic.onDestroy();
+		super.onDestroy();
+	}
 }

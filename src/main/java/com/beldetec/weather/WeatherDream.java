@@ -29,4 +29,10 @@ public class WeatherDream extends DreamService {
 		logic.onResume();
 	}
 
+	@Override
+	public void onDetachedFromWindow() {
+		logic.onDestroy();
+		super.onDetachedFromWindow();
+	}
+
 }

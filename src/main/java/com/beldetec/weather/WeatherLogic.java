@@ -56,6 +56,10 @@ public class WeatherLogic implements View.OnClickListener {
 	 */
 	private long updatePeriod = ONE_HOUR_MILLIS / 4;
 
+	private GeoTask geoTask;
+
+	private boolean destroyed = false;
+
 	private Runnable updateRunnable = new Runnable() {
 
 		@Override
@@ -82,6 +86,14 @@ public class WeatherLogic implements View.OnClickListener {
 		updateData();
 	}
 
+	/** Ends the update loop and the open location request when the screen or dream goes. */
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacks(updateRunnable);
+		if (geoTask != null)
+			geoTask.removeUpdates();
+	}
+
 	@Override
 	public void onClick(View v) {
 		ViewAnimator animator = (ViewAnimator) view
@@ -90,22 +102,24 @@ public class WeatherLogic implements View.OnClickListener {
 	}
 
 	/**
-	 * Each call chains a location lookup into a forecast fetch and always schedules one more
-	 * updateData, whether it fails or succeeds.
+	 * Until onDestroy, each call chains a location lookup into a forecast fetch and schedules one
+	 * more updateData, whether it fails or succeeds.
 	 */
 	private void updateData() {
+		if (destroyed)
+			return;
 
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
 		final String prefUnits = preferences.getString("pref_units", "0");
 
-		new GeoTask(context) {
+		if (geoTask != null)
+			geoTask.removeUpdates();
+		geoTask = new GeoTask(context) {
 			@Override
 			protected void onPostExecute(Data result) {
 
-				// GeoTask never returns null, so a failed lookup reaches the forecast fetch as
-				// zero coordinates.
 				if (result == null) {
 					Log.d(TAG,
 							"Couldn't get geo information, retrying in 5 seconds.");
@@ -127,10 +141,8 @@ public class WeatherLogic implements View.OnClickListener {
 											+ retrySeconds + " seconds.");
 							handler.postDelayed(updateRunnable,
 									retrySeconds * 1000);
-							// The delay goes 5, 35, 65 seconds and so on. Once it passes 300 it is
-							// clamped to 300, so a delay of up to 305 seconds can occur once.
-							retrySeconds = retrySeconds > maxRetrySeconds ? maxRetrySeconds
-									: retrySeconds + 30;
+							// The delay goes 5, 35, 65 seconds and so on, up to 300.
+							retrySeconds = Math.min(retrySeconds + 30, maxRetrySeconds);
 							return;
 						}
 
@@ -162,7 +174,8 @@ public class WeatherLogic implements View.OnClickListener {
 				}.execute(result.lat, result.lon);
 			}
 
-		}.execute();
+		};
+		geoTask.execute();
 	}
 
 	private void setupAnimation() {

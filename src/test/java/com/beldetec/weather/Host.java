@@ -48,8 +48,11 @@ public class Host {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(locationManager()).simulateLocation(fix);
+	}
+
+	public static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public static boolean idleUntilShown(View root, long millis) throws InterruptedException {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
@@ -63,6 +64,12 @@ public class WeatherJobsTest {
 	}
 
 	@Test
+	public void waitsWhileLocationIsOff() throws Exception {
+		shadowOf(Host.locationManager()).setLocationEnabled(false);
+		assertFalse(Host.idleUntilShown(startActivity(), 2000));
+	}
+
+	@Test
 	public void tapFlipsPage() throws Exception {
 		View root = startActivity();
 		assertTrue(Host.idleUntilShown(root, 10000));
@@ -95,7 +102,8 @@ public class WeatherJobsTest {
 		File table = new File("target/retry-table.txt");
 		table.delete();
 		Host.startForecast(table.getPath());
-		View root = startActivity();
+		ActivityController<WeatherActivity> activity = Robolectric.buildActivity(WeatherActivity.class).setup();
+		View root = activity.get().findViewById(R.id.root);
 		assertFalse(Host.idleUntilShown(root, 2000));
 		Files.copy(Paths.get(Host.SAMPLE), table.toPath());
 		assertFalse(Host.idleUntilShown(root, 500));
@@ -111,5 +119,13 @@ public class WeatherJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
 		assertTrue(Host.idleUntil(() -> low.getText().toString().equals("36°"), 10000));
 		assertEquals(color(root, R.color.white), low.getCurrentTextColor());
+
+		// One location request stays open across the updates, and none once the screen is gone.
+		assertEquals(1, shadowOf(Host.locationManager()).getLocationUpdateListeners().size());
+		activity.destroy();
+		assertFalse(Host.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+			return shadowOf(Host.locationManager()).getLocationUpdateListeners().size() > 0;
+		}, 2000));
 	}
 }

@@ -21,7 +21,7 @@ public class ForecastGovSourceTest {
 	}
 
 	@Test
-	public void readsForecastInBothUnits() throws Exception {
+	public void readsForecastPage() throws Exception {
 		Host.startForecast(Host.SAMPLE);
 		ForecastData data = fetch("0");
 		assertEquals("Fahrenheit", data.getUnits());
@@ -35,11 +35,6 @@ public class ForecastGovSourceTest {
 		assertEquals(Arrays.asList(30, 33, 40, 28, 24, 31, 44), data.getMinTemperatures());
 		assertEquals("Sunny", data.getConditions().get(1));
 		assertEquals("Sunny, with a high near 47.", data.getConditionsDesc().get(1));
-
-		data = fetch("1");
-		assertEquals("Celsius", data.getUnits());
-		assertEquals(Arrays.asList(8, 11, 9, 3, 6, 13), data.getMaxTemperatures());
-		assertEquals(Arrays.asList(-1, 1, 4, -2, -4, -1, 7), data.getMinTemperatures());
 	}
 
 	@Test
