@@ -284,8 +284,7 @@ public class WeatherLogic implements View.OnClickListener {
 		TextView tv = (TextView) parent.findViewById(id);
 		if (tv != null) {
 			tv.bringToFront();
-			tv.setText(new StringBuilder().append(value).append(tempUnits)
-					.toString());
+			tv.setText(value + tempUnits);
 			// Readings at or below freezing are colored, and turned back to white after warming.
 			tv.setTextColor(context.getResources().getColor(
 					value <= freezingTemp ? R.color.freezing : R.color.white));
