@@ -18,7 +18,7 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 		LocationListener {
 
 	public static long ONE_HOUR = 3600000;
-	private Context activity;
+	private Context context;
 	private Geocoder mGeocoder;
 
 	public static class Data {
@@ -32,11 +32,11 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 		}
 	}
 
-	public GeoTask(Context activity) {
-		this.activity = activity;
-		mGeocoder = new Geocoder(activity);
+	public GeoTask(Context context) {
+		this.context = context;
+		mGeocoder = new Geocoder(context);
 
-		LocationManager lm = (LocationManager) activity
+		LocationManager lm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		// Passing true picks only an enabled provider, so this is null while location is off.
 		String provider = lm.getBestProvider(new Criteria(), true);
@@ -47,7 +47,7 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 	}
 
 	public void removeUpdates() {
-		((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
 				.removeUpdates(this);
 	}
 
@@ -55,7 +55,7 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 
 	@Override
 	protected Data doInBackground(Object... params) {
-		LocationManager lm = (LocationManager) activity
+		LocationManager lm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		String provider = lm.getBestProvider(new Criteria(), true);
 		
@@ -95,7 +95,7 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 						result.name = name;
 					}
 				} catch (IOException e) {
-					result.name = activity.getResources().getString(
+					result.name = context.getResources().getString(
 							R.string.unknown_location);
 				}
 
@@ -108,7 +108,7 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 	@Override
 	public void onLocationChanged(Location location) {
 		mLastFix = location;
-		LocationManager lm = (LocationManager) activity
+		LocationManager lm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		lm.removeUpdates(this);
 	}
