@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeatherJobsTest {
+public class WeatherLogicTest {
 
 	@Before
 	public void setUp() throws Exception {
