@@ -116,8 +116,10 @@ public class WeatherLogicTest {
 				.replace("Tuesday Night|28", "Tuesday Night|36").getBytes("UTF-8"));
 		TextView low = view(root, R.id.day3, R.id.minTemperatureText);
 		assertEquals(color(root, R.color.freezing), low.getCurrentTextColor());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-		assertTrue(Host.idleUntil(() -> low.getText().toString().equals("36°"), 10000));
+		assertTrue(Host.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+			return low.getText().toString().equals("36°");
+		}, 10000));
 		assertEquals(color(root, R.color.white), low.getCurrentTextColor());
 
 		// One location request stays open across the updates, and none once the screen is gone.
