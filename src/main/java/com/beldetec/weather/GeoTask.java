@@ -108,9 +108,7 @@ public class GeoTask extends AsyncTask<Object, Void, GeoTask.Data> implements
 	@Override
 	public void onLocationChanged(Location location) {
 		mLastFix = location;
-		LocationManager lm = (LocationManager) context
-				.getSystemService(Context.LOCATION_SERVICE);
-		lm.removeUpdates(this);
+		removeUpdates();
 	}
 
 	@Override
