@@ -1,7 +1,7 @@
 /*
  * Stand-in for the weather service's DWML forecast page, which can't be reached from here:
  * GET /MapClick.php?lat=..&lon=..&unit=0|1 gets DWML built from a plain table, in Celsius for
- * unit=1; 400 without lat or lon; 500 while the table (read at each request) can't be read.
+ * unit=1; 500 while the table (read at each request) can't be read.
  * Table: the location's name; current "°F|summary"; then a line a 12-hour period,
  * "name|°F|summary|worded text", where "Tonight" and "... Night" give the minimum temperatures.
  * Run: java stubs/forecast/ForecastServer.java PORT TABLE
@@ -55,17 +55,12 @@ public class ForecastServer {
 		}
 		int status = 200;
 		String body;
-		if (!query.containsKey("lat") || !query.containsKey("lon")) {
-			status = 400;
-			body = "lat and lon are needed\n";
-		} else {
-			try {
-				body = dwml(Files.readAllLines(table, UTF_8), query.get("lat"), query.get("lon"),
-						"1".equals(query.get("unit")));
-			} catch (IOException | RuntimeException e) {
-				status = 500;
-				body = "no forecast: " + e + "\n";
-			}
+		try {
+			body = dwml(Files.readAllLines(table, UTF_8), query.get("lat"), query.get("lon"),
+					"1".equals(query.get("unit")));
+		} catch (IOException | RuntimeException e) {
+			status = 500;
+			body = "no forecast: " + e + "\n";
 		}
 		byte[] bytes = body.getBytes(UTF_8);
 		exchange.sendResponseHeaders(status, bytes.length);
