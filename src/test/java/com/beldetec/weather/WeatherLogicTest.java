@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,14 @@ public class WeatherLogicTest {
 	public void setUp() throws Exception {
 		Host.startForecast(Host.SAMPLE);
 		Host.giveLocation(38.9, -77.0);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		// A fetch that a refresh started ends here, so that its answer can't reach the next test.
+		do
+			Thread.sleep(9);
+		while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0);
 	}
 
 	private static View startActivity() {
